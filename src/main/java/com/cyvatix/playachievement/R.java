@@ -1,0 +1,5 @@
+package com.cyvatix.playachievement;
+
+public final class R {
+  private R() {}
+}

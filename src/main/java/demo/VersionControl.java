@@ -1,0 +1,7 @@
+package demo;
+
+/**
+ * Holds no members; nothing here reads or sets a version.
+ */
+public class VersionControl {
+}
