@@ -38,7 +38,9 @@ import layaair.game.browser.ConchJNI;
 import layaair.game.browser.ExportJavaFunction;
 
 import notification.FCMUtils;
+import notification.PlayNotificationUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -545,6 +547,16 @@ public class JSBridge {
             case J_START_REVIEW:
             {
                 s_PlayReviewUtils.StartReview(mMainActivity);
+                break;
+            }
+            case JSBridgeOPCode.JN_LOCAL_NOTIFICATION:
+            {
+                //本地通知: data is the JSON array ScheduleAll reads
+                try {
+                    PlayNotificationUtils.ScheduleAll(mMainActivity, new JSONArray(data), R.drawable.ic_launcher);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             case J_QUIT_GAME:

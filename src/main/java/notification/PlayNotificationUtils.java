@@ -86,9 +86,8 @@ public class PlayNotificationUtils {
                 }
 
                 // Target time is built from the current instant, not from midnight. Example: now
-                // 10:30, hour 20, minute 0, offset 0 gives now - 10h*... note the hour and minute
-                // terms are subtracted, so a later target hour moves the time earlier than now.
-                item.time = todayStart + DAY_MILLISECS * day_offset - HOUR_MILLISECS * (hour - nowHour) - MINUTE_MILLISECS * (minute - Calendar.getInstance().get(Calendar.MINUTE));
+                // 10:30, hour 20, minute 0, offset 0 gives now + 10h - 30min, i.e. 20:00 today.
+                item.time = todayStart + DAY_MILLISECS * day_offset + HOUR_MILLISECS * (hour - nowHour) + MINUTE_MILLISECS * (minute - Calendar.getInstance().get(Calendar.MINUTE));
                 item.icon_res_id = icon_res_id;
                 // Any earlier alarm under this id is cancelled before scheduling, so re-running
                 // ScheduleAll with the same list does not stack duplicates.

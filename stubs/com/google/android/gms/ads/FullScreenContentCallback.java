@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt): only the members
+// AdMobUtils calls.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+    public void onAdImpression() {}
+    public void onAdShowedFullScreenContent() {}
+}

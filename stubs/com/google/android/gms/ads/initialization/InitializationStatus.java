@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt): only the members
+// AdMobUtils calls.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the User Messaging Platform (consent; not served here, part of an ad service that is
+// not rebuilt): the info update succeeds, no form is required, and ads may then be requested.
+package com.google.android.ump;
+
+import android.content.Context;
+
+public class ConsentDebugSettings {
+    public static class DebugGeography {
+        public static final int DEBUG_GEOGRAPHY_EEA = 1;
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder setDebugGeography(int debugGeography) {
+            return this;
+        }
+
+        public Builder addTestDeviceHashedId(String hashedId) {
+            return this;
+        }
+
+        public ConsentDebugSettings build() {
+            return new ConsentDebugSettings();
+        }
+    }
+}
