@@ -369,9 +369,7 @@ public class JSBridge {
             public void onInited() {
                 //init进行完毕，开始加载广告
                 Log.i(TAG, "AdMobUtils onInited: adUnitId:"+JSBridge.GetAdUnitIdByEnvState(JSBridge.mEnvState));
-                // The ad loaded here is the formal unit, whatever the env state. The unit chosen
-                // by env state is only logged.
-                JSBridge.s_AdMobUtils.LoadRewardAd(JSBridge.mMainActivity, JSBridge.mMainActivity.getString(R.string.formal_ad_unit_id));
+                JSBridge.s_AdMobUtils.LoadRewardAd(JSBridge.mMainActivity, JSBridge.GetAdUnitIdByEnvState(JSBridge.mEnvState));
             }
 
             @Override
@@ -606,7 +604,7 @@ public class JSBridge {
 
     /**
      * Polls for the token once a second, up to 10 times, on its own thread. If the token never
-     * arrives, neither the token nor the init payload is sent to JS.
+     * arrives, only the init payload is sent to JS.
      */
     public static void RetryFcmToken(final String initStr)
     {
@@ -637,6 +635,11 @@ public class JSBridge {
                             e.printStackTrace();
                         }
                     }
+                }
+                if(retryCount==0)
+                {
+                    //no token: send the init data anyway
+                    NativeCallJs(N_INIT_CMD_VALUE,initStr);
                 }
             }
         }).start();

@@ -60,9 +60,10 @@ public class PlayNotificationUtils {
         // Taken once before the loop so every item is offset from the same instant, while the hour
         // and minute are read fresh per item.
         long todayStart = System.currentTimeMillis();
-        try {
-            // A null array schedules nothing; the length is re-read each pass.
-            for (int index = 0; msgs != null && index < msgs.length(); ++index) {
+        // A null array schedules nothing; the length is re-read each pass.
+        for (int index = 0; msgs != null && index < msgs.length(); ++index) {
+            // A bad message is skipped; the rest are still scheduled.
+            try {
                 final JSONObject msgJson = (JSONObject) msgs.get(index);
                 PlayNotificationItem item = new PlayNotificationItem();
                 item.title = msgJson.getString("title");
@@ -93,9 +94,9 @@ public class PlayNotificationUtils {
                 // ScheduleAll with the same list does not stack duplicates.
                 AlarmTimerUtils.cancelAlarmTimer(context, "TIMER_ACTION", item.alarm_id);
                 scheduleByAlarm(context, item);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
         }
     }
 

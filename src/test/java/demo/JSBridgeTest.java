@@ -133,8 +133,11 @@ public class JSBridgeTest {
         assertEquals(36, init.getString("uuid").length());
         assertEquals(1, JSBridge.mEnvState);
         assertFalse(MainActivity.mSplashDialog.isShowing());
-        // consent given, ads started: the rewarded ad is loaded
+        // consent given, ads started: the rewarded ad is loaded, from the formal unit for env 1
         assertNotNull(answer(110010));
+        assertEquals(activity.getString(R.string.formal_ad_unit_id), lastAdUnitId());
+        // Unity Ads is handed the consent that JSBridge gives it
+        assertTrue(logs("MetaData").toString(), logs("MetaData").get(0).contains("gdpr.consent=false"));
 
         // resume and pause reach the mediation proxies
         controller.pause().resume();
@@ -152,6 +155,29 @@ public class JSBridgeTest {
         JSONObject init = new JSONObject(answer(110000));
         assertFalse(init.has("uuid"));
         assertTrue(logs("JSBridge").contains("GetAdUnitIdByEnvState: 0"));
+        assertEquals(activity.getString(R.string.test_ad_unit_id), lastAdUnitId());
+    }
+
+    static String lastAdUnitId() throws Exception {
+        Field field = JSBridge.s_AdMobUtils.getClass().getDeclaredField("mLastRewardAdUnitId");
+        field.setAccessible(true);
+        return (String) field.get(JSBridge.s_AdMobUtils);
+    }
+
+    @Test
+    public void initIsAnsweredWhenNoTokenComes() throws Exception {
+        start();
+        Field token = JSBridge.s_FcmUtils.getClass().getDeclaredField("mToken");
+        token.setAccessible(true);
+        token.set(JSBridge.s_FcmUtils, null);
+        JSBridge.JSCallNative(100000, "{\"uuid\":\"1\",\"env_state\":\"1\"}");
+        for (int i = 0; i < 150 && answer(110000) == null; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertNotNull(answer(110000));
+        assertFalse(new JSONObject(answer(110000)).has("fcm_token"));
+        assertNull(answer(110071));
     }
 
     @Test

@@ -6,15 +6,15 @@ import com.unity3d.ads.metadata.MetaData;
 
 public class UnityAdsMediationProxy implements IAdmobMediationProxy{
     /**
-     * The consent argument is ignored; both consent keys are always set to true.
+     * Both consent keys are set to the consent argument.
      */
     public UnityAdsMediationProxy(Activity activity, boolean consent){
         MetaData gdprMetaData = new MetaData(activity);
-        //call the gdpr "set" method, always granting consent
-        gdprMetaData.set("gdpr.consent", true);
+        //call the gdpr "set" method with the user's consent
+        gdprMetaData.set("gdpr.consent", consent);
 
-        //call the privacy "set" method, always granting consent
-        gdprMetaData.set("privacy.consent", true);
+        //call the privacy "set" method with the user's consent
+        gdprMetaData.set("privacy.consent", consent);
         //call this "commit" method to store the consent data
         gdprMetaData.commit();
     }
