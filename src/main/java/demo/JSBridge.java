@@ -368,8 +368,9 @@ public class JSBridge {
             @Override
             public void onInited() {
                 //init进行完毕，开始加载广告
-                Log.i(TAG, "AdMobUtils onInited: adUnitId:"+JSBridge.GetAdUnitIdByEnvState(JSBridge.mEnvState));
-                JSBridge.s_AdMobUtils.LoadRewardAd(JSBridge.mMainActivity, JSBridge.GetAdUnitIdByEnvState(JSBridge.mEnvState));
+                String adUnitId = JSBridge.GetAdUnitIdByEnvState(JSBridge.mEnvState);
+                Log.i(TAG, "AdMobUtils onInited: adUnitId:"+adUnitId);
+                JSBridge.s_AdMobUtils.LoadRewardAd(JSBridge.mMainActivity, adUnitId);
             }
 
             @Override
