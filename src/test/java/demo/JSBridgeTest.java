@@ -33,6 +33,7 @@ import notification.PlayNotificationUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,15 @@ public class JSBridgeTest {
         start();
         JSBridge.JSCallNative(JSBridge.J_INIT_CMD_VALUE, "{\"uuid\":\"1\",\"env_state\":\"1\"}");
         idle();
+    }
+
+    /** Ends this test's billing retry loop, so that its answers don't reach the next test's JS. */
+    @After
+    public void stopBillingRetries() throws Exception {
+        if (JSBridge.s_PlayBillingUtils == null) return;
+        Field client = JSBridge.s_PlayBillingUtils.getClass().getDeclaredField("mBillingClient");
+        client.setAccessible(true);
+        client.set(JSBridge.s_PlayBillingUtils, null);
     }
 
     static void idle() {
