@@ -9,19 +9,19 @@ import android.view.WindowManager;
  * Static helpers that call APIs from newer SDK levels. Callers must check the SDK level first: API
  * 26 for the notification types, and API 28 for the display cutout mode.
  */
-public final /* synthetic */ class JSBridge$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ Notification.Builder m(Context context, String id) {
+public final class NewApiHelpers {
+    public static Notification.Builder newNotificationBuilder(Context context, String id) {
         return new Notification.Builder(context, id);
     }
 
-    public static /* synthetic */ NotificationChannel m(String id, CharSequence name, int importance) {
+    public static NotificationChannel newNotificationChannel(String id, CharSequence name, int importance) {
         return new NotificationChannel(id, name, importance);
     }
 
     /**
      * The mode takes effect only once these params are applied to a window.
      */
-    public static /* synthetic */ void m(WindowManager.LayoutParams layoutParams, int layoutInDisplayCutoutMode) {
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int layoutInDisplayCutoutMode) {
         layoutParams.layoutInDisplayCutoutMode = layoutInDisplayCutoutMode;
     }
 }
