@@ -196,11 +196,11 @@ public class JSBridge {
         Log.i(TAG, "GetAdUnitIdByEnvState: "+envState);
         if(1==envState)
         {
-            return ((MainActivity)mMainActivity).getString(R.string.formal_ad_unit_id);
+            return mMainActivity.getString(R.string.formal_ad_unit_id);
         }
         else
         {
-            return ((MainActivity)mMainActivity).getString(R.string.test_ad_unit_id);
+            return mMainActivity.getString(R.string.test_ad_unit_id);
         }
     }
 
@@ -714,12 +714,12 @@ public class JSBridge {
         });
     }
 
-    public static void loading(final double precent)
+    public static void loading(final double percent)
     {
         m_Handler.post(new Runnable() {
             public void run() {
                 // The fractional part is truncated, so 42.9 shows as 42.
-                MainActivity.mSplashDialog.setPercent((int)precent);
+                MainActivity.mSplashDialog.setPercent((int)percent);
             }
         });
     }
