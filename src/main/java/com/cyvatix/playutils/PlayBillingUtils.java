@@ -137,7 +137,7 @@ public class PlayBillingUtils {
      */
     private void Reconnect(){
 
-        Runnable ThreadTest = new Runnable() {
+        Runnable reconnectTask = new Runnable() {
             public void run()
             {
                 int iDelayTime = 3000;
@@ -151,7 +151,7 @@ public class PlayBillingUtils {
                 StartConnection();
             }
         };
-        Executors.newSingleThreadExecutor().execute(ThreadTest);
+        Executors.newSingleThreadExecutor().execute(reconnectTask);
     }
 
 
@@ -237,7 +237,7 @@ public class PlayBillingUtils {
         uid = t_uid;
         orderId = t_orderId;
         productId = t_productId;
-        Runnable ThreadTest = new Runnable() {
+        Runnable billingTask = new Runnable() {
             public void run()
             {
                 // If no product details are cached yet, this triggers a new query and fails this
@@ -270,7 +270,7 @@ public class PlayBillingUtils {
                 mBillingClient.launchBillingFlow(activity, billingFlowParams);
             }
         };
-        Executors.newSingleThreadExecutor().execute(ThreadTest);
+        Executors.newSingleThreadExecutor().execute(billingTask);
 
     }
 
@@ -311,8 +311,7 @@ public class PlayBillingUtils {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 int responseCode = billingResult.getResponseCode();
-                // 0 is BillingResponseCode.OK.
-                if(responseCode==0)
+                if(responseCode==BillingClient.BillingResponseCode.OK)
                     mListener.OnConsumePurchaseOk(orderId);
                 else
                     mListener.OnConsumePurchaseFailed(responseCode,orderId);
@@ -344,7 +343,7 @@ public class PlayBillingUtils {
                             @Override
                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                 int responseCode = billingResult.getResponseCode();
-                                if(responseCode==0)
+                                if(responseCode==BillingClient.BillingResponseCode.OK)
                                     mListener.OnAcknowledgePurchaseOk(orderId);
                                 else
                                     mListener.OnAcknowledgePurchaseFailed(responseCode,orderId);
@@ -392,7 +391,7 @@ public class PlayBillingUtils {
                     final int responseCode = billingResult.getResponseCode();
                     // The history list is discarded; on success the listener always receives an
                     // empty string.
-                    if(responseCode==0)
+                    if(responseCode==BillingClient.BillingResponseCode.OK)
                         mListener.OnFetchPurchaseHistoryOk("");
                     else
                         mListener.OnFetchPurchaseHistoryFailed(responseCode);
@@ -483,7 +482,7 @@ public class PlayBillingUtils {
                 ja.put(i,p.getOriginalJson());
             }
         } catch (JSONException e) {
-            Log.e(TAG, "SerializePurchaseListll: e",e );
+            Log.e(TAG, "SerializePurchaseList2: e",e );
         }
         return ja.toString();
     }
@@ -511,7 +510,7 @@ public class PlayBillingUtils {
                 jo.put(productId,jo2.toString());
             }
         } catch (JSONException e) {
-            Log.e(TAG, "SerializePurchaseList2: ",e );
+            Log.e(TAG, "SerializePurchaseList: ",e );
         }
         return jo.toString();
     }
