@@ -137,7 +137,6 @@ public class PlayLoginUtils {
         catch (ApiException e)
         {
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
-            int code = e.getStatusCode();
             mListener.OnLoginFailed(e.getStatusCode());
         }
     }
@@ -176,11 +175,11 @@ public class PlayLoginUtils {
                 // must not treat it as confirmed success.
                 try
                 {
-                    Void result = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 }
                 catch (ApiException e)
                 {
-                    Log.w("GoogleplayUtils", "SignOutResult:failed code=" + e.getStatusCode());
+                    Log.w(TAG, "SignOutResult:failed code=" + e.getStatusCode());
                 }
                 mListener.OnSignOut();
             }
