@@ -23,8 +23,8 @@ public class IronSourceMediationProxy implements IAdmobMediationProxy {
         // Routes the SDK's log messages to Logcat with the tag and numeric code.
         IronSource.setLogListener(new LogListener() {
             @Override
-            public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String s, int i) {
-                Log.i(TAG, "[IRONSOURCE] TAG:"+ ironSourceTag.toString() +" "+s+" code:"+i);
+            public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String message, int logLevel) {
+                Log.i(TAG, "[IRONSOURCE] TAG:"+ ironSourceTag.toString() +" "+message+" code:"+logLevel);
             }
         });
     }
