@@ -106,7 +106,11 @@ public class JSBridgeTest {
 
     /** Waits for an answer that a library or util sends from another thread. */
     static String waitFor(int code) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        return waitFor(code, 5000);
+    }
+
+    static String waitFor(int code, int millis) throws Exception {
+        for (int i = 0; i < millis / 20; i++) {
             idle();
             String message = answer(code);
             if (message != null) return message;
@@ -181,12 +185,7 @@ public class JSBridgeTest {
         token.setAccessible(true);
         token.set(JSBridge.s_FcmUtils, null);
         JSBridge.JSCallNative(100000, "{\"uuid\":\"1\",\"env_state\":\"1\"}");
-        for (int i = 0; i < 150 && answer(110000) == null; i++) {
-            idle();
-            Thread.sleep(100);
-        }
-        assertNotNull(answer(110000));
-        assertFalse(new JSONObject(answer(110000)).has("fcm_token"));
+        assertFalse(new JSONObject(waitFor(110000, 15000)).has("fcm_token"));
         assertNull(answer(110071));
     }
 
